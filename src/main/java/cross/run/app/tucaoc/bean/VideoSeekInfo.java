@@ -1,0 +1,6 @@
+package cross.run.app.tucaoc.bean;
+
+public class VideoSeekInfo {
+	public int time;
+	public String url;
+}

@@ -1,0 +1,4 @@
+package cross.run.app.tucaoc.manager;
+
+public class PlateAnalysis {
+}
