@@ -108,7 +108,7 @@ public class VideoDownloadTaskInfo {
 	 		sum+=part.process;
 	 	}
 	 	
-		return tasks.size()>0?sum/(tasks.size()* 100):0;
+		return tasks.size()>0?sum/tasks.size():0;
 		
 	}
 	

@@ -8,6 +8,10 @@ public class HttpConnect {
 
     static {
         connect = new AsyncHttpClient();
+        String proxyHost = System.getProperty("http.proxyHost");
+        if (proxyHost != null) {
+            connect.setProxy(proxyHost, Integer.getInteger("http.proxyPort", 80));
+        }
     }
 
     public static AsyncHttpClient getConnection() {

@@ -138,6 +138,13 @@ public class PlateManager implements IManager {
         final String url = VIDEO_LIST + "&tid=" + tid + "&page=" + page + "&pagesize=" + pagesize + "&order=" + order;
 
         Logger.d("PlateManager", "videolist = " + url);
+        getVideoList(url, hand);
+    }
+
+    /**
+     * 请求视频列表地址，回调解析出的视频列表
+     */
+    void getVideoList(String url, final BaseResponseHand hand) {
         AsyncHttpClient http = HttpConnect.getConnection();
         http.get(url, new AsyncHttpResponseHandler() {
             @Override

@@ -142,7 +142,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     {
         String text = searchView.getText().toString();
         String longhistory = sp.getSearchHistory();
-        if ( !longhistory.contains( text + "," ) )
+        if ( !( "," + longhistory ).contains( "," + text + "," ) )
         {
             StringBuilder sb = new StringBuilder( longhistory );
             sb.insert( 0, text + "," );

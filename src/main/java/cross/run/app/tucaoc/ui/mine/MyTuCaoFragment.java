@@ -12,6 +12,7 @@ import cross.run.app.common.engine.manager.ActivityManager;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
 import cross.run.app.tucaoc.ui.widget.LoginDialog;
+import cross.run.app.tucaoc.utils.LoginUtils;
 
 public class MyTuCaoFragment extends BaseFragment
 {
@@ -83,7 +84,7 @@ public class MyTuCaoFragment extends BaseFragment
         @Override
         public void onClickLogin(String name, String pass)
         {
-
+            LoginUtils.getInstance().login(name, pass);
         }
     };
 

@@ -1,6 +1,0 @@
-package cross.run.app.tucaoc;
-
-/** Automatically generated file. DO NOT MODIFY */
-public final class BuildConfig {
-    public final static boolean DEBUG = true;
-}
