@@ -92,7 +92,7 @@ public class TuCaoServer implements HttpHandler {
             } else {
                 send(exchange, 404, "not found");
             }
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             send(exchange, 500, e.toString());
         }
     }

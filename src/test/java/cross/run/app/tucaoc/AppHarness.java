@@ -3,8 +3,10 @@ package cross.run.app.tucaoc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +32,9 @@ import cross.run.app.common.component.Session;
 import cross.run.app.common.engine.AppEngine;
 import cross.run.app.tucaoc.service.download.DownloadService;
 import cross.run.app.tucaoc.ui.main.MainActivity;
+import cross.run.app.tucaoc.ui.video.VideoListFragment;
 import cross.run.app.tucaoc.ui.widget.ModuleView;
+import cross.run.app.tucaoc.ui.widget.VideoListPage;
 import cross.run.app.tucaoc.utils.LoginUtils;
 import cross.run.app.tucaoc.utils.db.MyDataBaseTransaction;
 
@@ -41,6 +45,7 @@ import cross.run.app.tucaoc.utils.db.MyDataBaseTransaction;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 	protected static TuCaoServer site;
+	protected DownloadService.MyBinder downloads;
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@BeforeClass
@@ -56,13 +61,16 @@ public abstract class AppHarness {
 	public void newProcess() throws Exception {
 		// statics outlive a test in this JVM; on a device a new process starts without them
 		setStatic(AppEngine.class, "instance");
-		setStatic(MyDataBaseTransaction.class, "db");
+		SQLiteDatabase db = (SQLiteDatabase) setStatic(MyDataBaseTransaction.class, "db");
+		if (db != null) {
+			db.close();
+		}
 		setStatic(LoginUtils.class, "loginUtil");
 		Session.clear();
 		AppEngine.getInstance().setApplication(RuntimeEnvironment.getApplication());
-		DownloadService service = Robolectric.setupService(DownloadService.class);
+		downloads = Robolectric.setupService(DownloadService.class).onBind(null);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(null));
+				new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), downloads);
 	}
 
 	@After
@@ -72,10 +80,13 @@ public abstract class AppHarness {
 		}
 	}
 
-	private static void setStatic(Class<?> type, String name) throws Exception {
+	/** Clears a static field, answering what it held. */
+	private static Object setStatic(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
+		Object held = field.get(null);
 		field.set(null, null);
+		return held;
 	}
 
 	protected <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -123,6 +134,43 @@ public abstract class AppHarness {
 			return modules.size() > 0;
 		});
 		return main;
+	}
+
+	/** The fragment an activity shows in a container, once its transactions have run. */
+	public static Fragment shown(Activity activity, int container) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getFragmentManager().findFragmentById(container);
+	}
+
+	/** Taps a view and lets the main looper run what it started. */
+	public static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens a sub-plate's video list from the home page, through the plate list, and waits for its first page. */
+	protected VideoListFragment openVideoList(MainActivity main, int area, String subPlate) {
+		tap(modules(main).get(area).findViewById(R.id.index_anime));
+		View plates = shown(main, R.id.main_content).getView();
+		for (View text : plates.findViewById(R.id.plates_list).getTouchables()) {
+			if (subPlate.equals(((TextView) text).getText().toString())) {
+				tap(text);
+			}
+		}
+		final VideoListFragment list = (VideoListFragment) shown(main, R.id.main_content);
+		waitFor(() -> page(list).getLists().size() > 0);
+		return list;
+	}
+
+	/** Opens the video info of a rank cover on the home page: cover 1 to 5 of a plate area. */
+	protected static ListView openVideoInfo(MainActivity main, int area, int cover) {
+		int[] covers = { 0, R.id.index_anime1, R.id.index_anime2, R.id.index_anime3, R.id.index_anime4, R.id.index_anime5 };
+		tap(modules(main).get(area).findViewById(covers[cover]));
+		return (ListView) shown(main, R.id.main_content).getView().findViewById(R.id.video_part);
+	}
+
+	public static VideoListPage page(Fragment list) {
+		return (VideoListPage) list.getView().findViewById(R.id.list_page);
 	}
 
 	/** The home page's plate areas, as its list holds them. */

@@ -40,7 +40,7 @@ import java.util.List;
 public class DownloadFragment extends BaseFragment
 {
     private boolean firstIn = true;
-    DownloadService.MyBinder binder;
+    volatile DownloadService.MyBinder binder;
 
     private ListView listView;
     private List<VideoInfo> videos;
