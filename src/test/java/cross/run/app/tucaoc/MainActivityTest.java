@@ -36,13 +36,18 @@ public class MainActivityTest extends AppHarness {
 	}
 
 	@Test
-	public void coversHoldTheAreasTopVideosAndMenuRefreshFetchesThemAgain() {
+	public void coversHoldTheAreasTopVideosAndMenuRefreshFetchesThemAgainAfterAPageWasLeft() {
 		MainActivity main = startHome();
 		final ModuleView films = modules(main).get(4);
 		List<String> top = List.of("影剧", "【电影】星际穿越 解说", "【电影】你的名字 幕后", "【电视剧】深夜食堂 精选",
 				"【电影】千与千寻 预告", "【电视剧】夜行书生 第一集");
 		assertEquals(top, texts(films));
 
+		tap(main.findViewById(R.id.menu_slide));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.left_search));
+		assertTrue(shown(main, R.id.main_content) instanceof SearchFragment);
+		main.onBackPressed();
+		assertTrue(shown(main, R.id.main_content) instanceof HomePageFragment);
 		films.getVideos().clear();
 		tap(main.findViewById(R.id.menu_slide));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_refresh));

@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Menu
     // ===================================menu================================
     public void refresh()
     {
-        ( (BaseFragment) fragment ).refresh();
+        ( (BaseFragment) mFragmentManager.findFragmentById( R.id.main_content ) ).refresh();
     }
 
     @Override
