@@ -84,9 +84,11 @@ public class TuCaoServer implements HttpHandler {
             } else if (path.equals("/api_v2/danmu.php") && danmu(query.get("hid"), query.get("part")) != null) {
                 send(exchange, 200, danmu(query.get("hid"), query.get("part")));
             } else if (path.equals("/index.php") && "login".equals(query.get("a"))) {
-                boolean ok = account.getString("username").equals(query.get("username"))
-                        && account.getString("password").equals(query.get("password"));
-                send(exchange, ok ? 200 : 403, ok ? "登录成功" : "用户名或密码错误");
+                // the login form is posted; the site answers both outcomes with a message page
+                Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+                boolean ok = account.getString("username").equals(form.get("username"))
+                        && account.getString("password").equals(form.get("password"));
+                send(exchange, 200, ok ? "登录成功" : "用户名或密码错误");
             } else if (path.startsWith("/video/") && segment(path) != null) {
                 send(exchange, 200, segment(path));
             } else {

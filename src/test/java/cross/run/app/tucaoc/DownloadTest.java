@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cross.run.app.tucaoc.bean.VideoInfo;
 import cross.run.app.tucaoc.bean.VideoPartInfo;
 import cross.run.app.tucaoc.ui.main.MainActivity;
 import cross.run.app.tucaoc.ui.mine.MyTuCaoActivity;
@@ -89,6 +90,22 @@ public class DownloadTest extends AppHarness {
 		assertEquals(0, flag("4070040", "t00055"));
 
 		assertEquals(List.of("【二次元音乐】初音未来 演唱会 魔法未来 下载完成", "【完结合集】轻音少女 全集 下载失败"), tips(downloadList()));
+	}
+
+	@Test
+	public void aPartWithoutAVidFailsAndTheQueueGoesOn() {
+		VideoInfo video = new VideoInfo();
+		video.hid = "4070015";
+		VideoPartInfo good = new VideoPartInfo("tudou", "t00019", "第1节");
+		// its key comes last in the service's map, so it is picked first
+		VideoPartInfo bad = new VideoPartInfo("qq", "", "第2节");
+		good.hid = bad.hid = video.hid;
+		good.part = "0";
+		bad.part = "1";
+		downloads.addDownladTask(video, good);
+		downloads.addDownladTask(video, bad);
+		waitFor(() -> flag("4070015", "t00019") == 1);
+		assertEquals(-1, downloads.getDownloadStatus(bad));
 	}
 
 	@Test

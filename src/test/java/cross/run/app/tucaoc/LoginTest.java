@@ -50,10 +50,10 @@ public class LoginTest extends AppHarness {
 		assertEquals(List.of("failed"), answers);
 		assertEquals("", sp.getString("user"));
 
-		commit(mine, "tucao", "tucao2015");
+		commit(mine, "tucao", "tucao&2015");
 		waitFor(() -> answers.size() == 2);
 		assertEquals("success", answers.get(1));
 		assertEquals("tucao", sp.getString("user"));
-		assertEquals("tucao2015", sp.getString("pwd"));
+		assertEquals("tucao&2015", sp.getString("pwd"));
 	}
 }

@@ -2,9 +2,14 @@ package cross.run.app.tucaoc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cross.run.app.common.bean.ResultDes;
+import cross.run.app.common.hand.BaseResponseHand;
+import cross.run.app.tucaoc.bean.IndexModule;
 import cross.run.app.tucaoc.bean.VideoInfo;
+import cross.run.app.tucaoc.manager.HttpConnect;
+import cross.run.app.tucaoc.manager.PlateManager;
 import cross.run.app.tucaoc.ui.about.AboutActivity;
 import cross.run.app.tucaoc.ui.main.HomePageFragment;
 import cross.run.app.tucaoc.ui.main.MainActivity;
@@ -58,6 +68,38 @@ public class MainActivityTest extends AppHarness {
 		}
 		assertEquals(top.subList(1, 6), titles);
 		assertEquals(top, texts(films));
+	}
+
+	@Test
+	public void aFailedRankListReachesTheFailedHandAndAnAreaWithoutAPlateAsksForNone() throws Exception {
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		failing.start();
+		final List<String> answers = new ArrayList<String>();
+		HttpConnect.getConnection().setProxy(failing.getAddress().getHostString(), failing.getAddress().getPort());
+		try {
+			new PlateManager().getRankList("19", new BaseResponseHand() {
+				public void onSuccess(ResultDes result) {
+					answers.add("success");
+				}
+
+				public void onFailed(ResultDes result) {
+					answers.add("failed");
+				}
+			});
+			waitFor(() -> answers.size() == 1);
+		} finally {
+			HttpConnect.getConnection().setProxy(site.getHost(), site.getPort());
+			failing.stop(0);
+		}
+		assertEquals(List.of("failed"), answers);
+
+		ModuleView area = new ModuleView(RuntimeEnvironment.getApplication());
+		area.setVideos(new IndexModule());
+		assertNull(area.getVideos());
 	}
 
 	@Test

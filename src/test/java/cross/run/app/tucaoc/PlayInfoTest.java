@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 
 import cross.run.app.tucaoc.bean.PlayInfo;
+import cross.run.app.tucaoc.bean.VideoPartInfo;
 import cross.run.app.tucaoc.bean.VideoSeekInfo;
 
 public class PlayInfoTest {
@@ -49,5 +55,16 @@ public class PlayInfoTest {
 		assertTrue(info.hasNext());
 		assertEquals("a", info.moveToNext());
 		assertEquals(5000, info.getDuration(5000));
+	}
+
+	@Test
+	public void aPartKeepsItsPlayQueueWhenSerialized() throws Exception {
+		VideoPartInfo part = new VideoPartInfo("tudou", "t00019", "第1节");
+		part.playUris = threeSegments();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(part);
+		VideoPartInfo read = (VideoPartInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(95000, read.playUris.getLength());
+		assertEquals("b", read.playUris.seekToTime(50000).url);
 	}
 }

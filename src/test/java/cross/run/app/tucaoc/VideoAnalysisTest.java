@@ -1,6 +1,7 @@
 package cross.run.app.tucaoc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -36,12 +37,12 @@ public class VideoAnalysisTest extends AppHarness {
 	}
 
 	@Test
-	public void partWithAFileAddressKeepsIt() {
-		List<VideoInfo> videos = new VideoAnalysis().fromPlate("{\"result\":[" + video("9",
-				"[{\"type\":\"video\",\"title\":\"第1节\",\"file\":\"http://www.tucao.cc/f.flv\"}]") + "]}");
+	public void partsWithAFileAddressKeepItUnderTheirOwnVid() {
+		String file = "[{\"type\":\"video\",\"title\":\"第1节\",\"file\":\"http://www.tucao.cc/f.flv\"}]";
+		List<VideoInfo> videos = new VideoAnalysis().fromPlate("{\"result\":[" + video("9", file) + "," + video("10", file) + "]}");
 		VideoPartInfo part = videos.get(0).videos.get(0);
 		assertEquals("http://www.tucao.cc/f.flv", part.file);
-		assertEquals("vid", part.vid);
 		assertEquals("9", part.hid);
+		assertNotEquals(part.vid, videos.get(1).videos.get(0).vid);
 	}
 }

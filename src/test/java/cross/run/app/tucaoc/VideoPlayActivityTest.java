@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -86,8 +89,15 @@ public class VideoPlayActivityTest extends AppHarness {
 	}
 
 	@Test
-	public void unresolvableAddressEndsInTheErrorDialog() {
-		for (byte way = 0; way <= 1; way++) {
+	public void unresolvableAddressEndsInTheErrorDialog() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			byte way = (byte) Math.min(i, 1);
+			if (i == 2) {
+				// a local folder holding the danmaku alone
+				File folder = new File(TuCaoApplication.VIDEO_DOWNLOAD, "4079999/t99999");
+				folder.mkdirs();
+				new File(folder, "danmu").createNewFile();
+			}
 			VideoPartInfo part = new VideoPartInfo("tudou", "t99999", "第1节");
 			part.hid = "4079999";
 			part.part = "0";
@@ -101,5 +111,14 @@ public class VideoPlayActivityTest extends AppHarness {
 			assertTrue(texts(play.findViewById(R.id.video_load_info)).get(0).contains("失败"));
 			ShadowAlertDialog.reset();
 		}
+	}
+
+	@Test
+	public void startedWithoutAPartShowsTheErrorDialogAndLeaves() {
+		VideoPlayActivity play = launch(VideoPlayActivity.class, null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("播放失败", shadowOf(dialog).getMessage().toString());
+		tap(dialog.getButton(DialogInterface.BUTTON_NEUTRAL));
+		assertTrue(play.isFinishing());
 	}
 }

@@ -41,8 +41,8 @@ public class AsyncHttpGetRequest implements Runnable {
 			HttpGet httpGet = new HttpGet(uri);
 
 			try {
-				wr = new WeakReference<HttpResponse>(client.execute(httpGet));
-				HttpResponse response = wr.get();
+				HttpResponse response = client.execute(httpGet);
+				wr = new WeakReference<HttpResponse>(response);
 				 if(response.getStatusLine().getStatusCode() ==HttpStatus.SC_OK){
 					 result.is = true;
 					 Header[] heads =     response.getAllHeaders();
@@ -51,7 +51,6 @@ public class AsyncHttpGetRequest implements Runnable {
 					 }
 					 Logger.d("AsyncHttpGetRequest", "\n");
 					 result.des = EntityUtils.toString(response.getEntity());
-					 hand.onSuccess(result);
 				 }else if(response.getStatusLine().getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR){
 					 result.is = false;
 					 result.des = HttpConnectMessage.HTTP_SERVER;
@@ -68,6 +67,9 @@ public class AsyncHttpGetRequest implements Runnable {
 				e.printStackTrace();
 			} finally {
 				httpGet.abort();
+			}
+			if (result.is) {
+				hand.onSuccess(result);
 			}
 		} else {
 			result.is = false;

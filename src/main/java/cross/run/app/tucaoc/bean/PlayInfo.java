@@ -1,12 +1,13 @@
 package cross.run.app.tucaoc.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 多段视频的播放队列
  */
-public class PlayInfo {
+public class PlayInfo implements Serializable {
     private int current;//当前播放到的part
     private int timeing;//当前part起始的时间点
     private int length;//视频时长
@@ -106,7 +107,7 @@ public class PlayInfo {
     /**
      * 多段视频每一段的部分信息
      */
-    class PartInfo {
+    class PartInfo implements Serializable {
         int time;//该段播放时长
         String url;//该段播放地址
 

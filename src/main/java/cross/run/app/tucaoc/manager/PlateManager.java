@@ -120,7 +120,7 @@ public class PlateManager implements IManager {
                 ResultDes result = new ResultDes();
                 result.is = false;
                 result.des = new StringBuilder("http code=").append(statusCode).append("\n").append(error.toString()).toString();
-                hand.onSuccess(result);
+                hand.onFailed(result);
             }
         });
     }

@@ -106,7 +106,7 @@ public class VideoAnalysis {
             if (!json.isNull("vid")) part.vid = json.getString("vid");
             if (!json.isNull("file")) {//备用地址
                 part.file = json.getString("file");
-                part.vid = "vid";
+                part.vid = hid + "_" + ind;
             }
 
             if (part.title != null || part.type != null || part.vid != null) {

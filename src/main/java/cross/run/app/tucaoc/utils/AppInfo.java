@@ -37,7 +37,7 @@ public class AppInfo {
 		return show_wifi_alert_dialog;
 	}
 	public static void setShowWifiAlertDialog(boolean showTip) {
-		AppInfo.show_wifi_alert_dialog = false;
+		AppInfo.show_wifi_alert_dialog = showTip;
 	}
 	
 

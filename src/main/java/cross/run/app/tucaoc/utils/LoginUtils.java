@@ -2,6 +2,7 @@ package cross.run.app.tucaoc.utils;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import cross.run.app.tucaoc.manager.HttpConnect;
 import cross.run.app.tucaoc.utils.sp.SharedPreferencesUtil;
@@ -58,7 +59,11 @@ public class LoginUtils {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
-			loginSuccess();
+			if (responseBody != null && new String(responseBody).contains("登录成功")) {
+				loginSuccess();
+			} else {
+				loginFailed();
+			}
 		}
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
@@ -102,7 +107,7 @@ public class LoginUtils {
 		this.successSave = false;
 		username = name;
 		password = pwd;
-		client.get(createLoginUrl(), loginResponse);
+		client.post(loginUrl, createLoginParams(), loginResponse);
 	}
 		
 	private void loginFailed() {
@@ -140,8 +145,14 @@ public class LoginUtils {
 		public void onFailed();
 	}
 	
-	private String createLoginUrl() {
-		return loginUrl+"&forward="+"&username="+username+"&password="+password+"&code="+code+"&cookietime="+cookietime+"&dosubmit=%E7%99%BB%E5%BD%95";
+	private RequestParams createLoginParams() {
+		RequestParams params = new RequestParams();
+		params.put("username", username);
+		params.put("password", password);
+		params.put("code", code);
+		params.put("cookietime", cookietime);
+		params.put("dosubmit", dosubmit);
+		return params;
 	}
 
 }

@@ -154,6 +154,7 @@ public class DownloadService extends Service {
 	@Override
 	public void onDestroy() {
 		Logger.d(TAG, "onUnbind");
+		destroyDownloadThread();
 		super.onDestroy();
 	}
 
@@ -222,10 +223,11 @@ public class DownloadService extends Service {
 				if(part != null){
 					Logger.d(TAG, "getNextDownload = null" + " type is "+ (part.type == null) + " vid is "+(part.vid == null));
 					setDownloadStatus(part.type + "=" + part.vid, -1);
+					sendMessage(GET_NEXT_TASK, null);
 				}else{
 					Logger.d(TAG, "getNextDownload = null");
+					sendMessage(END_SINGLE, null);
 				}
-				sendMessage(END_SINGLE, null);
 			}
 		} else {
 			Logger.d(TAG, "getNextDownload = empty");
@@ -307,9 +309,9 @@ public class DownloadService extends Service {
 					if (file.exists()) {
 						file.delete();
 					}
-					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(danmu);
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(file)) {
+						fos.write(danmu);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					Logger.e("DownloadService", e.toString());

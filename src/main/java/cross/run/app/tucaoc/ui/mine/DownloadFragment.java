@@ -152,6 +152,10 @@ public class DownloadFragment extends BaseFragment
     @Override
     public void onDestroy()
     {
+        if (binder != null)
+        {
+            binder.setDownListern(null);
+        }
         getActivity().unbindService(conn);
         super.onDestroy();
     }

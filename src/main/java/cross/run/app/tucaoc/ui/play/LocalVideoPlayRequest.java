@@ -81,6 +81,9 @@ public class LocalVideoPlayRequest implements VideoPlayRequest.VideoInfoInterFac
                     };
                     File[] filePlay = topDir.listFiles(filter);
                     sum = filePlay.length;
+                    if (sum == 0) {
+                        throw new FileNotFoundException("没有找到视频文件");
+                    }
                     for (File child : filePlay) {
                         final IjkMediaPlayer player = new IjkMediaPlayer();
                         playerTemp.add(player);
@@ -140,6 +143,11 @@ public class LocalVideoPlayRequest implements VideoPlayRequest.VideoInfoInterFac
                     }
                     initPatListener.onPlayPathSuccess();
                 } catch (Exception e) {
+                    if (playerTemp != null) {
+                        for (IjkMediaPlayer play : playerTemp) {
+                            play.release();
+                        }
+                    }
                     Logger.e("LocalVideoPlayRequest", e.toString());
                     initPatListener.onPlayPathFailed("本地视频获取失败");
                 }

@@ -66,9 +66,9 @@ public class NetVideoPlayRequest implements VideoPlayRequest.VideoInfoInterFace 
             @Override
             public void success(byte[] danmu) {
                 try {
-                    FileOutputStream out = AppEngine.getInstance().getContext().openFileOutput("danmu", Context.MODE_PRIVATE);
-                    out.write(danmu);
-                    out.close();
+                    try (FileOutputStream out = AppEngine.getInstance().getContext().openFileOutput("danmu", Context.MODE_PRIVATE)) {
+                        out.write(danmu);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.e(getClass().getSimpleName(), e.toString());

@@ -24,6 +24,7 @@ import cross.run.app.tucaoc.bean.VideoSeekInfo;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 
@@ -346,7 +347,7 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
         final DanmakuGlobalConfig DANMAKU_FLAG_DUANMAKU = DanmakuGlobalConfig.DEFAULT  ;
         // 弹幕样式及其参数
         DANMAKU_FLAG_DUANMAKU.setDanmakuStyle(2, 3f);
-        FileInputStream fileInputStream;
+        final FileInputStream fileInputStream;
         try {
             fileInputStream=this.openFileInput("danmu");
             mParser=createParser(fileInputStream);
@@ -358,6 +359,11 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
 
                 @Override
                 public void prepared() {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     Message msg=Message.obtain();
                     msg.what=load_info;
                     msg.obj="加载处理完毕\n";
@@ -393,6 +399,7 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
                 loader.load(stream);
             } catch (IllegalDataException e) {
                 e.printStackTrace();
+                return createParser(null);
             }
             parser = new BiliDanmukuParser();
 
@@ -467,9 +474,11 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
 
     @Override
     protected void onPause() {
-        mVideoView.stopPlayback();
-        hasPause=true;
-        danmuView.stop();
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
+            hasPause=true;
+            danmuView.stop();
+        }
         super.onPause();
         MobclickAgent.onPageEnd(activityMark());
 
@@ -482,6 +491,8 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
             initPlayer();
             danmuView.seekTo(0L);
             hasPause=false;
+            isButtonPlay=false;
+            playOrPause.setBackgroundResource(R.drawable.pause);
         }
         super.onResume();
         MobclickAgent.onPageStart(activityMark());
@@ -502,7 +513,9 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
         isProg=false;
         videoProgress.interrupt();
         videoProgress=null;
-        mVideoView.stopPlayback();
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
+        }
         super.onDestroy();
     }
 
@@ -580,7 +593,7 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
             finish();
         else {
             new AlertDialog.Builder(this).setTitle(R.string.error)
-                    .setMessage("播放失败： type=" + part.type + " vid=" + part.vid)
+                    .setMessage(part == null ? "播放失败" : "播放失败： type=" + part.type + " vid=" + part.vid)
                     .setCancelable(false).setNeutralButton(R.string.sure, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {

@@ -106,6 +106,8 @@ public class ModuleView extends LinearLayout implements Handler.Callback {
 	}
 
 	private void initVideosInfo() {
+		if (index == null)
+			return;
 		PlateManager manager = new PlateManager();
 		manager.getRankList(index.id, response);
 	}
