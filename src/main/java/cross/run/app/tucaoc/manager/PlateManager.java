@@ -26,7 +26,7 @@ public class PlateManager implements IManager {
 
     @Override
     public byte managerId() {
-        return 3;
+        return IManager.PLATE_ID;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.component.Logger;
 import cross.run.app.common.engine.AppEngine;
+import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.FragmentSelectManger;
 import cross.run.app.common.view.base.BaseActivity;
 import cross.run.app.common.view.base.BaseFragment;
@@ -50,7 +51,7 @@ public class AboutActivity extends BaseActivity
 
 	private Fragment getFragment(MenuItemInfo info)
 	{
-		FragmentSelectManger manager = (FragmentSelectManger) AppEngine.getInstance().getManager((byte) 2);
+		FragmentSelectManger manager = (FragmentSelectManger) AppEngine.getInstance().getManager(IManager.FRAGMENT);
 		fragment = manager.getFragment(info);
 		mFragmentTransaction.setCustomAnimations(R.anim.enteralpha, R.anim.exitalpha);
 		mFragmentTransaction.replace(R.id.about_fragment, fragment);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import cross.run.app.common.component.Session;
 import cross.run.app.common.engine.AppEngine;
+import cross.run.app.common.engine.IManager;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
 import cross.run.app.tucaoc.bean.IndexModule;
@@ -62,7 +63,7 @@ public class HomePageFragment extends BaseFragment
         {
             indexList = new ArrayList<IndexModule>();
             List<PlateTop> temp = ( (PlateManager) AppEngine.getInstance().getManager(
-                    (byte) 3 ) ).getPlateList();
+                    IManager.PLATE_ID ) ).getPlateList();
             for ( PlateTop plate : temp )
             {
                 IndexModule module = new IndexModule( plate, null );

@@ -19,6 +19,7 @@ import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.component.Logger;
 import cross.run.app.common.component.Session;
 import cross.run.app.common.engine.AppEngine;
+import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.FragmentSelectManger;
 import cross.run.app.common.view.SlideImageView;
 import cross.run.app.common.view.base.BaseActivity;
@@ -103,7 +104,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Menu
     private Fragment getFragment(MenuItemInfo info)
     {
         FragmentSelectManger manager = (FragmentSelectManger) AppEngine.getInstance().getManager(
-                (byte) 2 );
+                IManager.FRAGMENT );
         fragment = manager.getFragment( info );
         mFragmentTransaction.setCustomAnimations( R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit,
                 R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit );
@@ -128,7 +129,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Menu
     private void getIndexList()
     {
         List<IndexModule> indexs = new ArrayList<IndexModule>();
-        List<PlateTop> temp = ( (PlateManager) AppEngine.getInstance().getManager( (byte) 3 ) ).getPlateList();
+        List<PlateTop> temp = ( (PlateManager) AppEngine.getInstance().getManager( IManager.PLATE_ID ) ).getPlateList();
         for ( PlateTop plate : temp )
         {
             IndexModule module = new IndexModule( plate, null );

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.engine.AppEngine;
+import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
@@ -106,7 +107,7 @@ public class PlateListFragment extends BaseFragment
             MenuItemInfo menu = new MenuItemInfo( "videolist", "",
                     3 );
             menu.info = plate;
-            ( (MainActivity) ( (ActivityManager) AppEngine.getInstance().getManager( (byte) 0 ) )
+            ( (MainActivity) ( (ActivityManager) AppEngine.getInstance().getManager( IManager.ACTIVITY_ID ) )
                     .getActivity( (byte) 4 ) ).changeFragement( menu );
         }
     };

@@ -12,6 +12,7 @@ import android.widget.Button;
 import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.component.Logger;
 import cross.run.app.common.engine.AppEngine;
+import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
@@ -93,7 +94,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     MenuItemInfo menu = new MenuItemInfo( "videolist", "",
                             3 );
                     menu.info = plate;
-                    ( (MainActivity) ( (ActivityManager) AppEngine.getInstance().getManager( (byte) 0 ) )
+                    ( (MainActivity) ( (ActivityManager) AppEngine.getInstance().getManager( IManager.ACTIVITY_ID ) )
                             .getActivity( (byte) 4 ) ).changeFragement( menu );
                 }
                 break;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.component.Logger;
 import cross.run.app.common.engine.AppEngine;
+import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.FragmentSelectManger;
 import cross.run.app.common.view.base.BaseActivity;
 import cross.run.app.common.view.base.BaseFragment;
@@ -65,7 +66,7 @@ public class MyTuCaoActivity extends BaseActivity
 	private Fragment getFragment(MenuItemInfo item)
 	{
 		fragment = ((FragmentSelectManger) AppEngine.getInstance().getManager(
-				(byte) 2)).getFragment(item);
+				IManager.FRAGMENT)).getFragment(item);
 		mFragmentTransaction.setCustomAnimations(R.anim.enteralpha, R.anim.exitalpha);
 		mFragmentTransaction.replace(R.id.mine, fragment);
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.engine.AppEngine;
+import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
@@ -32,13 +33,13 @@ public class MyTuCaoFragment extends BaseFragment
                 case R.id.mine_history:
                     MenuItemInfo m = new MenuItemInfo("video", "", 6);
                     ((MyTuCaoActivity) ((ActivityManager) AppEngine.getInstance()
-                            .getManager((byte) 0))
+                            .getManager(IManager.ACTIVITY_ID))
                             .getActivity((byte) 7)).changeFragement(m);
                     break;
                 case R.id.mine_downloaded :
                     MenuItemInfo d = new MenuItemInfo("video", "", 10);
                     ((MyTuCaoActivity) ((ActivityManager) AppEngine.getInstance()
-                            .getManager((byte) 0))
+                            .getManager(IManager.ACTIVITY_ID))
                             .getActivity((byte) 7)).changeFragement(d);
                     break;
                 default:

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.engine.AppEngine;
+import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.common.view.widget.XListView;
@@ -70,7 +71,7 @@ public class PlayHistoryFragment extends BaseFragment implements XListView.IXLis
                 }
                 item.info = lists.get(position - 1);
                 ((MyTuCaoActivity) ((ActivityManager) AppEngine.getInstance()
-                        .getManager((byte) 0))
+                        .getManager(IManager.ACTIVITY_ID))
                         .getActivity((byte) 7)).changeFragement(item);
             }
         });

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.component.Logger;
 import cross.run.app.common.engine.AppEngine;
+import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.common.view.widget.XListView;
@@ -96,7 +97,7 @@ public class VideoListFragment extends BaseFragment implements XListView.IXListV
 					MenuItemInfo info = new MenuItemInfo("video", "", 1);
 					info.info = videoList.get(i);
 					MainActivity hand = (MainActivity) ((ActivityManager) AppEngine
-							.getInstance().getManager((byte) 0))
+							.getInstance().getManager(IManager.ACTIVITY_ID))
 							.getActivity((byte) 4);
 					hand.changeFragement(info);
 				}

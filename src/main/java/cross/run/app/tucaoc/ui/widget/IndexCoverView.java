@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.engine.AppEngine;
+import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
 import cross.run.app.tucaoc.R;
 import cross.run.app.tucaoc.bean.PlateInfo;
@@ -109,7 +110,7 @@ public class IndexCoverView extends RelativeLayout implements View.OnClickListen
 				MenuItemInfo menu = new MenuItemInfo("video", "", 1);
 				menu.info = video;
 				((MainActivity) ((ActivityManager) AppEngine.getInstance()
-						.getManager((byte) 0)).getActivity((byte) 4))
+						.getManager(IManager.ACTIVITY_ID)).getActivity((byte) 4))
 						.changeFragement(menu);
 			}
 		} else {
@@ -117,7 +118,7 @@ public class IndexCoverView extends RelativeLayout implements View.OnClickListen
 				MenuItemInfo menu = new MenuItemInfo("platelsit", "", 2);
 				menu.info = index;
 				((MainActivity) ((ActivityManager) AppEngine.getInstance()
-						.getManager((byte) 0)).getActivity((byte) 4))
+						.getManager(IManager.ACTIVITY_ID)).getActivity((byte) 4))
 						.changeFragement(menu);
 			}
 		}
