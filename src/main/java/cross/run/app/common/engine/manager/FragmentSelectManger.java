@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.engine.IManager;
+import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.tucaoc.ui.about.AboutMainFragment;
 import cross.run.app.tucaoc.ui.main.HomePageFragment;
 import cross.run.app.tucaoc.ui.main.PlateListFragment;
@@ -25,40 +26,40 @@ public class FragmentSelectManger implements IManager {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("info", info);
 		switch (info.type) {
-			case 0:{
+			case MyMenuType.HOMEPAGE:{
 				fragment = new HomePageFragment();
 			}
 				break;
-			case 1:{
+			case MyMenuType.VIDEOINFO_PAGE:{
 				fragment = new VideoInfoFragment();
 				break;
 			}
 
-			case 2:{
+			case MyMenuType.PLATELIST_PAGE:{
 				fragment = new PlateListFragment();
 			}
 				break;
-			case 3:{
+			case MyMenuType.VIDEOLIST_PAGE:{
 				fragment = new VideoListFragment();
 			}
 				break;
-			case 4:{
+			case MyMenuType.SEARCH_PAGE:{
 				fragment = new SearchFragment();
 			}
 				break;
-			case 5:{
+			case MyMenuType.ABOUT_MAIN:{
 				 fragment = new AboutMainFragment();
 			}
 				break;
-			case 6:{
+			case MyMenuType.MINE_HISTORY:{
 				fragment = new PlayHistoryFragment();
 			}
 				break;
-			case 7:{
+			case MyMenuType.MINE_MAIN:{
 				fragment = new MyTuCaoFragment();
 			}
 			break;
-			case 10:{
+			case MyMenuType.MINI_DOWNLOAD:{
 				fragment = new DownloadFragment();
 			}
 			break;

@@ -9,6 +9,7 @@ import cross.run.app.common.component.Logger;
 import cross.run.app.common.engine.AppEngine;
 import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.FragmentSelectManger;
+import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.common.view.base.BaseActivity;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
@@ -66,7 +67,7 @@ public class AboutActivity extends BaseActivity
 	}
 	private void changeFragement()
 	{
-		MenuItemInfo info = new MenuItemInfo("AchoutMain","",5);
+		MenuItemInfo info = new MenuItemInfo("AchoutMain","",MyMenuType.ABOUT_MAIN);
 		changeFragement(info);
 	}
 	

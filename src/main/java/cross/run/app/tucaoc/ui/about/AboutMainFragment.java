@@ -13,6 +13,7 @@ import com.umeng.update.UmengUpdateAgent;
 
 import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.engine.AppEngine;
+import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
 
@@ -57,7 +58,7 @@ public class AboutMainFragment extends BaseFragment implements View.OnClickListe
 	{
 		switch (v.getId()) {
 		case R.id.about_us:
-			MenuItemInfo info = new MenuItemInfo("","",5);
+			MenuItemInfo info = new MenuItemInfo("","",MyMenuType.ABOUT_MAIN);
 			((AboutActivity)AppEngine.getInstance().getContext()).changeFragement(info);
 			break;
 

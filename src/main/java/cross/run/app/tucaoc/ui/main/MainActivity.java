@@ -21,6 +21,7 @@ import cross.run.app.common.component.Session;
 import cross.run.app.common.engine.AppEngine;
 import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.FragmentSelectManger;
+import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.common.view.SlideImageView;
 import cross.run.app.common.view.base.BaseActivity;
 import cross.run.app.common.view.base.BaseFragment;
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Menu
     private void changeFragement()
     {
         MenuItemInfo info = new MenuItemInfo( "HOMEPAGE", "",
-                0 );
+                MyMenuType.HOMEPAGE );
         changeFragement( info );
     }
 
@@ -220,7 +221,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Menu
     @Override
     public void onClickMenuLeft()
     {
-        changeFragement( new MenuItemInfo( "SearchFragment", "", 4 ) );
+        changeFragement( new MenuItemInfo( "SearchFragment", "", MyMenuType.SEARCH_PAGE ) );
     }
 
     @Override

@@ -13,6 +13,7 @@ import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.engine.AppEngine;
 import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
+import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
 import cross.run.app.tucaoc.bean.PlateInfo;
@@ -105,7 +106,7 @@ public class PlateListFragment extends BaseFragment
         {
             PlateInfo plate = (PlateInfo) v.getTag();
             MenuItemInfo menu = new MenuItemInfo( "videolist", "",
-                    3 );
+                    MyMenuType.VIDEOLIST_PAGE );
             menu.info = plate;
             ( (MainActivity) ( (ActivityManager) AppEngine.getInstance().getManager( IManager.ACTIVITY_ID ) )
                     .getActivity( (byte) 4 ) ).changeFragement( menu );

@@ -14,6 +14,7 @@ import cross.run.app.common.component.Logger;
 import cross.run.app.common.engine.AppEngine;
 import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
+import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
 import cross.run.app.tucaoc.bean.PlateInfo;
@@ -92,7 +93,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     // 切换fragment
                     PlateInfo plate = new PlateInfo( "search", searchView.getText().toString() );
                     MenuItemInfo menu = new MenuItemInfo( "videolist", "",
-                            3 );
+                            MyMenuType.VIDEOLIST_PAGE );
                     menu.info = plate;
                     ( (MainActivity) ( (ActivityManager) AppEngine.getInstance().getManager( IManager.ACTIVITY_ID ) )
                             .getActivity( (byte) 4 ) ).changeFragement( menu );

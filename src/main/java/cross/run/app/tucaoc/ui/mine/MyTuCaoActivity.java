@@ -9,6 +9,7 @@ import cross.run.app.common.component.Logger;
 import cross.run.app.common.engine.AppEngine;
 import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.FragmentSelectManger;
+import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.common.view.base.BaseActivity;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
@@ -78,7 +79,7 @@ public class MyTuCaoActivity extends BaseActivity
 	 */
 	private void changeFragement()
 	{
-		MenuItemInfo item = new MenuItemInfo("MyTucaoMain", "", 7);
+		MenuItemInfo item = new MenuItemInfo("MyTucaoMain", "", MyMenuType.MINE_MAIN);
 		changeFragement(item);
 	}
 

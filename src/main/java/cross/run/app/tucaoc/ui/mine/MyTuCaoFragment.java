@@ -10,6 +10,7 @@ import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.engine.AppEngine;
 import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
+import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
 import cross.run.app.tucaoc.ui.widget.LoginDialog;
@@ -31,13 +32,13 @@ public class MyTuCaoFragment extends BaseFragment
                     login();
                     break;
                 case R.id.mine_history:
-                    MenuItemInfo m = new MenuItemInfo("video", "", 6);
+                    MenuItemInfo m = new MenuItemInfo("video", "", MyMenuType.MINE_HISTORY);
                     ((MyTuCaoActivity) ((ActivityManager) AppEngine.getInstance()
                             .getManager(IManager.ACTIVITY_ID))
                             .getActivity((byte) 7)).changeFragement(m);
                     break;
                 case R.id.mine_downloaded :
-                    MenuItemInfo d = new MenuItemInfo("video", "", 10);
+                    MenuItemInfo d = new MenuItemInfo("video", "", MyMenuType.MINI_DOWNLOAD);
                     ((MyTuCaoActivity) ((ActivityManager) AppEngine.getInstance()
                             .getManager(IManager.ACTIVITY_ID))
                             .getActivity((byte) 7)).changeFragement(d);

@@ -11,6 +11,7 @@ import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.engine.AppEngine;
 import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
+import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.common.view.widget.XListView;
 import cross.run.app.tucaoc.R;
@@ -64,7 +65,7 @@ public class PlayHistoryFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                MenuItemInfo item = new MenuItemInfo("video", "", 1);
+                MenuItemInfo item = new MenuItemInfo("video", "", MyMenuType.VIDEOINFO_PAGE);
                 if (position - 1 < 0 || position - 1 >= lists.size())
                 {
                     return;

@@ -14,6 +14,7 @@ import cross.run.app.common.component.Logger;
 import cross.run.app.common.engine.AppEngine;
 import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
+import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.common.view.widget.XListView;
 import cross.run.app.tucaoc.R;
@@ -94,7 +95,7 @@ public class VideoListFragment extends BaseFragment implements XListView.IXListV
 					int position, long id) {
 				int i = position - 1;
 				if (i >= 0 && i < videoList.size()) {
-					MenuItemInfo info = new MenuItemInfo("video", "", 1);
+					MenuItemInfo info = new MenuItemInfo("video", "", MyMenuType.VIDEOINFO_PAGE);
 					info.info = videoList.get(i);
 					MainActivity hand = (MainActivity) ((ActivityManager) AppEngine
 							.getInstance().getManager(IManager.ACTIVITY_ID))

@@ -15,6 +15,7 @@ import cross.run.app.common.bean.MenuItemInfo;
 import cross.run.app.common.engine.AppEngine;
 import cross.run.app.common.engine.IManager;
 import cross.run.app.common.engine.manager.ActivityManager;
+import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.tucaoc.R;
 import cross.run.app.tucaoc.bean.PlateInfo;
 import cross.run.app.tucaoc.bean.VideoInfo;
@@ -107,7 +108,7 @@ public class IndexCoverView extends RelativeLayout implements View.OnClickListen
 	public void onClick(View v) {
 		if (type == 0) {
 			if (video != null) {
-				MenuItemInfo menu = new MenuItemInfo("video", "", 1);
+				MenuItemInfo menu = new MenuItemInfo("video", "", MyMenuType.VIDEOINFO_PAGE);
 				menu.info = video;
 				((MainActivity) ((ActivityManager) AppEngine.getInstance()
 						.getManager(IManager.ACTIVITY_ID)).getActivity((byte) 4))
@@ -115,7 +116,7 @@ public class IndexCoverView extends RelativeLayout implements View.OnClickListen
 			}
 		} else {
 			if (index != null) {
-				MenuItemInfo menu = new MenuItemInfo("platelsit", "", 2);
+				MenuItemInfo menu = new MenuItemInfo("platelsit", "", MyMenuType.PLATELIST_PAGE);
 				menu.info = index;
 				((MainActivity) ((ActivityManager) AppEngine.getInstance()
 						.getManager(IManager.ACTIVITY_ID)).getActivity((byte) 4))
