@@ -91,7 +91,7 @@ public class AboutMainFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public int getLevel()
 	{
-		return 0;
+		return TOP;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class BlankFragment extends BaseFragment
     @Override
     public int getLevel()
     {
-        return -1;
+        return BLANK;
     }
 
     @Override

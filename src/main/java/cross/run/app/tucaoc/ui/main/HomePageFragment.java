@@ -112,7 +112,7 @@ public class HomePageFragment extends BaseFragment
     @Override
     public int getLevel()
     {
-        return 0;
+        return TOP;
     }
 
     @Override

@@ -122,7 +122,7 @@ public class PlateListFragment extends BaseFragment
     @Override
     public int getLevel()
     {
-        return 1;
+        return SECOND;
     }
 
     @Override

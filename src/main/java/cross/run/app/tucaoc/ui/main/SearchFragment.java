@@ -66,7 +66,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public int getLevel()
     {
-        return 1;
+        return SECOND;
     }
 
     @Override

@@ -347,7 +347,7 @@ public class DownloadFragment extends BaseFragment
     @Override
     public int getLevel()
     {
-        return 1;
+        return SECOND;
     }
 
 

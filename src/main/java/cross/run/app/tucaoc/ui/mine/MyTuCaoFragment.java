@@ -99,7 +99,7 @@ public class MyTuCaoFragment extends BaseFragment
     @Override
     public int getLevel()
     {
-        return 0;
+        return TOP;
     }
 
 

@@ -122,7 +122,7 @@ public class PlayHistoryFragment extends BaseFragment implements XListView.IXLis
     @Override
     public int getLevel()
     {
-        return 1;
+        return SECOND;
     }
 
 

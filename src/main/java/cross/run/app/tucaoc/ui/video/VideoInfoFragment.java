@@ -199,7 +199,7 @@ public class VideoInfoFragment extends BaseFragment {
 
 	@Override
 	public int getLevel() {
-		return 1;
+		return SECOND;
 	}
 
 	@Override

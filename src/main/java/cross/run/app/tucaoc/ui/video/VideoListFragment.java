@@ -198,7 +198,7 @@ public class VideoListFragment extends BaseFragment implements XListView.IXListV
 
 	@Override
 	public int getLevel() {
-		return 2;
+		return THIRD;
 	}
 
 	@Override
