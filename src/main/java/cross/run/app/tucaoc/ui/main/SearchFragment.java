@@ -18,6 +18,7 @@ import cross.run.app.common.op.type.MyMenuType;
 import cross.run.app.common.view.base.BaseFragment;
 import cross.run.app.tucaoc.R;
 import cross.run.app.tucaoc.bean.PlateInfo;
+import cross.run.app.tucaoc.ui.video.VideoListFragment;
 import cross.run.app.tucaoc.utils.sp.SharedPreferencesUtil;
 
 public class SearchFragment extends BaseFragment implements View.OnClickListener
@@ -91,7 +92,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 {
                     saveHistory();
                     // 切换fragment
-                    PlateInfo plate = new PlateInfo( "search", searchView.getText().toString() );
+                    PlateInfo plate = new PlateInfo( VideoListFragment.SEARCH, searchView.getText().toString() );
                     MenuItemInfo menu = new MenuItemInfo( "videolist", "",
                             MyMenuType.VIDEOLIST_PAGE );
                     menu.info = plate;

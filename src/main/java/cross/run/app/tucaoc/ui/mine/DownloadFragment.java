@@ -265,7 +265,7 @@ public class DownloadFragment extends BaseFragment
                 {
                     Intent video = new Intent(getActivity(),
                             VideoPlayActivity.class);
-                    video.putExtra("paly_way", (byte) 1);
+                    video.putExtra(VideoPlayActivity.PLAY_WAY, VideoPlayActivity.PLAY_FROM_LOCAL);
                     video.putExtra("part", (VideoPartInfo) (text.getTag()));
                     startActivity(video);
                 }

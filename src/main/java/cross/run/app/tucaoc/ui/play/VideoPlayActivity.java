@@ -195,7 +195,7 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
                     loadinfo.append((String) msg.obj);
                     break;
                 //拖动条可拖动，说明视频已经缓冲完成可以seek
-                case 0:
+                case BUFFERING_END:
                     progress.setClickable(true);
                     break;
                 case getdanmu:

@@ -106,7 +106,7 @@ public class VideoInfoFragment extends BaseFragment {
 
 					Intent intent = new Intent(getActivity(),
 							VideoPlayActivity.class);
-					intent.putExtra("paly_way", (byte) 0);
+					intent.putExtra(VideoPlayActivity.PLAY_WAY, VideoPlayActivity.PLAY_FROM_NET);
 					intent.putExtra("part", video.videos.get(position));
 					startActivity(intent);
 				}

@@ -63,11 +63,11 @@ public class IndexCoverView extends RelativeLayout implements View.OnClickListen
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.cover);
-		isTop = a.getBoolean(2, false);
-		isLeft = a.getBoolean(3, false);
-		isRight = a.getBoolean(4, false);
-		isBottom = a.getBoolean(5, false);
-		isWH = a.getBoolean(6, false);
+		isTop = a.getBoolean(R.styleable.cover_top, false);
+		isLeft = a.getBoolean(R.styleable.cover_left, false);
+		isRight = a.getBoolean(R.styleable.cover_right, false);
+		isBottom = a.getBoolean(R.styleable.cover_bottom, false);
+		isWH = a.getBoolean(R.styleable.cover_wh, false);
 		a.recycle();
 
 		img = (ImageView) findViewById(R.id.index_cover);
