@@ -80,23 +80,19 @@ public class DownloadService extends Service {
 		}
 
 		public int getDownloadStatus(VideoPartInfo part) {
-			Object obj = downMap.get(part.type + "=" + part.vid);
-			if (obj == null) {
+			VideoDownStatus down = downMap.get(part.type + "=" + part.vid);
+			if (down == null) {
 				return -2;
 			} else {
-				VideoDownStatus down = (VideoDownStatus) obj;
-				
 				return down.process;
 			}
 		}
 		
 		public int getDownloadStatus(String id) {
-			Object obj = downMap.get(id);
-			if (obj == null) {
+			VideoDownStatus down = downMap.get(id);
+			if (down == null) {
 				return -2;
 			} else {
-				VideoDownStatus down = (VideoDownStatus) obj;
-				
 				return down.process;
 			}
 		}
@@ -160,9 +156,8 @@ public class DownloadService extends Service {
 
 	private void addDownloadTaskInfo(VideoInfo video, VideoPartInfo videoPart) {
 		dbTran.insertDownload(video, videoPart);
-		Object obj = downMap.get(videoPart.type + "=" + videoPart.vid);
-		if (obj != null) {
-			VideoDownStatus down = (VideoDownStatus) obj;
+		VideoDownStatus down = downMap.get(videoPart.type + "=" + videoPart.vid);
+		if (down != null) {
 			down.process = 0;
 		} else {
 			VideoDownStatus status = new VideoDownStatus(0, videoPart);
@@ -386,9 +381,8 @@ public class DownloadService extends Service {
 	};
 
 	private void setDownloadStatus(String id, int process) {
-		Object obj = downMap.get(id);
-		if (obj != null) {
-			VideoDownStatus down = (VideoDownStatus) obj;
+		VideoDownStatus down = downMap.get(id);
+		if (down != null) {
 			down.process = process;
 		}
 	}

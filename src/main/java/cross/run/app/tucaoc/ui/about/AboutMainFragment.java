@@ -67,7 +67,7 @@ public class AboutMainFragment extends BaseFragment implements View.OnClickListe
 			UmengUpdateAgent.forceUpdate(AppEngine.getInstance().getContext());
 			break;
 		case R.id.about_feedback:
-			FeedbackAgent agent = new FeedbackAgent((AboutActivity)AppEngine.getInstance().getContext());
+			FeedbackAgent agent = new FeedbackAgent(AppEngine.getInstance().getContext());
 			agent.startFeedbackActivity();
 			break;
 		default:

@@ -344,9 +344,8 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
 
     private void initDanmu(){
         danmuView.setVisibility(View.VISIBLE);
-        final DanmakuGlobalConfig DANMAKU_FLAG_DUANMAKU = DanmakuGlobalConfig.DEFAULT  ;
         // 弹幕样式及其参数
-        DANMAKU_FLAG_DUANMAKU.setDanmakuStyle(2, 3f);
+        DanmakuGlobalConfig.DEFAULT.setDanmakuStyle(2, 3f);
         final FileInputStream fileInputStream;
         try {
             fileInputStream=this.openFileInput("danmu");
@@ -604,7 +603,7 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
     }
 
     private String formatSecond(long mm) {
-        String str = new String();
+        String str;
         long s = mm / 1000;
         long h = s / 3600;
         long m = s % 3600 / 60;

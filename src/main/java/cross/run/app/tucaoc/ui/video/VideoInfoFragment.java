@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -222,8 +221,7 @@ public class VideoInfoFragment extends BaseFragment {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			Binder bind = (Binder) service;
-			binder = (DownloadService.MyBinder) bind;
+			binder = (DownloadService.MyBinder) service;
 			Logger.d("DownloadService", "onServiceConnected "
 					+ (service == null) + " " + (binder == null));
 		}

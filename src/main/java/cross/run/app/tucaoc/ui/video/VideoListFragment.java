@@ -162,8 +162,7 @@ public class VideoListFragment extends BaseFragment implements XListView.IXListV
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		int what = msg.what;
-		switch (what) {
+		switch (msg.what) {
 		case REFRESH_SUCCESS:
 			Logger.d(getMark(), "list refresh");
 			listPage.setLists(videoList);
