@@ -109,12 +109,6 @@ public class LocalVideoPlayRequest implements VideoPlayRequest.VideoInfoInterFac
                     while (wait && !initError) { }
 
                     if (initError) {
-                        for(IjkMediaPlayer play : playerTemp) {
-                            if(play != null) {
-                                play.stop();
-                                play.release();
-                            }
-                        }
                         throw new FileNotFoundException("本地视频获取失败");
                     }
 
