@@ -67,6 +67,7 @@ public class VideoPlayActivityTest extends AppHarness {
 		VideoView video = (VideoView) play.findViewById(R.id.surface_view);
 		tap(play.findViewById(R.id.video_play));
 		assertFalse(video.isPlaying());
+		assertEquals(play.getString(R.string.play), ((TextView) play.findViewById(R.id.video_play)).getText().toString());
 		tap(play.findViewById(R.id.video_play));
 		assertTrue(video.isPlaying());
 

@@ -422,11 +422,13 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
 	                case R.id.video_play:
 	                    if(isButtonPlay){
 	                        playOrPause.setBackgroundResource(R.drawable.pause);
+	                        playOrPause.setText(R.string.pause);
 	                        mVideoView.start();
 	                        danmuView.resume();
 	                        isButtonPlay=false;
 	                    }else {
 	                        playOrPause.setBackgroundResource(R.drawable.play);
+	                        playOrPause.setText(R.string.play);
 	                        mVideoView.pause();
 	                        danmuView.pause();
 	                        isButtonPlay=true;
@@ -492,6 +494,7 @@ public class VideoPlayActivity extends BaseActivity implements VideoPlayRequest.
             hasPause=false;
             isButtonPlay=false;
             playOrPause.setBackgroundResource(R.drawable.pause);
+            playOrPause.setText(R.string.pause);
         }
         super.onResume();
         MobclickAgent.onPageStart(activityMark());
